@@ -56,8 +56,7 @@ public class PhotoFoldDataHelper implements AppConstants {
         mListener = listener;
         // For an empty table no task runs, and 2 is reported at once on the calling thread.
         if (photoFoldApi.count() != 0) {
-            // Rows are appended to photoList, which is not cleared first, so each load adds the
-            // table's rows again.
+            // The task reads the table into photoList afresh, so the list ends equal to the table.
             new getDataTask().execute();
         } else if (mListener != null) {
             mListener.onDataBaeQueryCompleted(2);
@@ -72,6 +71,7 @@ public class PhotoFoldDataHelper implements AppConstants {
     private void getDataFromDatabase() {
         Cursor appCursor = photoFoldApi.getAllPhotos();
         if (appCursor != null) {
+            photoList.clear();
             appCursor.moveToFirst();
 
             while (!appCursor.isAfterLast()) {
@@ -104,10 +104,8 @@ public class PhotoFoldDataHelper implements AppConstants {
 
     public void insertInDatabase(PhotoFoldModel photo) {
         if (photo != null) {
-            // The model must be appended before the task starts, because the task inserts whatever
-            // is last in the list.
             photoList.add(photo);
-            new insertDataTask().execute();
+            new insertDataTask(photo).execute();
         }
     }
 
@@ -167,10 +165,14 @@ public class PhotoFoldDataHelper implements AppConstants {
 
     private class insertDataTask extends AsyncTask<Void, Void, Void> {
 
+        private PhotoFoldModel photo;
+
+        public insertDataTask(PhotoFoldModel photo) {
+            this.photo = photo;
+        }
+
         @Override
         protected Void doInBackground(Void... params) {
-            // Relies on insertInDatabase having just appended this photo as the last element.
-            PhotoFoldModel photo = photoList.get(photoList.size() - 1);
             ContentValues cv = new ContentValues();
 
             cv.put(PhotoFoldTable.COLUMN_PHOTO_PATH, photo.getPath());
@@ -178,7 +180,8 @@ public class PhotoFoldDataHelper implements AppConstants {
             // Stored as a number, but the text column's affinity turns it into text, and it is
             // read back with getString.
             cv.put(PhotoFoldTable.COLUMN_FOLDED_SIZE, photo.getFoldedSize());
-            photoFoldApi.insertPhoto(cv);
+            // The row's id is kept, so that deletePhoto finds the row again.
+            photo.setId(photoFoldApi.insertPhoto(cv));
             return null;
         }
 
