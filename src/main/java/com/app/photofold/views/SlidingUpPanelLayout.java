@@ -70,8 +70,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return getChildAt(1);
     }
 
+    private int getSlideRange() {
+        return getPanel().getMeasuredHeight() - mPanelHeight;
+    }
+
     private int getPanelTop(float slideOffset) {
-        return getMeasuredHeight() - mPanelHeight - (int) (slideOffset * (getPanel().getMeasuredHeight() - mPanelHeight));
+        return getMeasuredHeight() - mPanelHeight - (int) (slideOffset * getSlideRange());
     }
 
     @Override
@@ -109,15 +113,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (mAnimator != null) {
-                    mAnimator.removeAllListeners();
-                    mAnimator.cancel();
-                }
+                stopSliding();
                 mDownY = ev.getY();
                 mDownOffset = mSlideOffset;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float offset = mDownOffset + (mDownY - ev.getY()) / (getPanel().getMeasuredHeight() - mPanelHeight);
+                float offset = mDownOffset + (mDownY - ev.getY()) / getSlideRange();
                 setSlideOffset(Math.max(0, Math.min(1, offset)));
                 break;
             case MotionEvent.ACTION_UP:
@@ -138,7 +139,18 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Stops a slide under way without reporting where it would have settled.
+     */
+    private void stopSliding() {
+        if (mAnimator != null) {
+            mAnimator.removeAllListeners();
+            mAnimator.cancel();
+        }
+    }
+
     private void smoothSlideTo(final float slideOffset) {
+        stopSliding();
         mAnimator = ValueAnimator.ofFloat(mSlideOffset, slideOffset);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
