@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.app.photofold.activities.GalleryActivity;
@@ -20,6 +23,7 @@ import com.app.photofold.dataobject.PhotoFoldDataHelper;
 import com.app.photofold.dataobject.PhotoFoldModel;
 import com.app.photofold.extras.AppPreferences;
 import com.app.photofold.utils.ScalingUtilities;
+import com.app.photofold.views.ResultView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +96,16 @@ public class FoldingTest {
         assertEquals(photos.get(0).getFoldedSize() + photos.get(1).getFoldedSize(), result.getLongExtra("folded_size", 0));
     }
 
+    /**
+     * The colour of the result view's ring at 9 o'clock, midway through it (the ring runs from 4 to
+     * 84 px in from the edge). The arc covers that point from 25 percent.
+     */
+    private static int leftOfRing(ResultView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(44, view.getHeight() / 2);
+    }
+
     @Test
     public void resultShowsThisRunAndTheSpaceSavedOverAllRecords() {
         PhotoFoldModel earlier = new PhotoFoldModel();
@@ -108,13 +122,22 @@ public class FoldingTest {
         assertEquals("1.0 KB", text(result, R.id.folded_size));
         assertEquals("2.0 KB", text(result, R.id.space_saved));
         assertEquals("50%", text(result, R.id.percentage));
+
+        ResultView view = (ResultView) result.findViewById(R.id.result_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(result.getResources().getColor(R.color.result_loader), leftOfRing(view));
+        view.setPercentage(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Color.WHITE, leftOfRing(view));
     }
 
     @Test
     public void resultButtonsOpenUploadOrTheViewerOrTheGallery() {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
         result.findViewById(R.id.open_folder).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(result).getNextStartedActivity().getAction());
+        Intent viewer = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, viewer.getData());
         shadowOf(result.getApplication()).checkActivities(true);
         result.findViewById(R.id.open_folder).performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());

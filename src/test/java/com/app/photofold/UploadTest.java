@@ -125,6 +125,8 @@ public class UploadTest {
         assertNull(shadowOf(upload).getNextStartedActivity());
         drag(upload, 0.4f);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(upload).getNextStartedActivity().getAction());
+        drag(upload, 0.2f);
+        assertNull(shadowOf(upload).getNextStartedActivity());
     }
 
     @Test
@@ -137,9 +139,18 @@ public class UploadTest {
         assertNull(shadowOf(upload).getNextStartedActivity());
         assertFalse(upload.isFinishing());
 
+        Intent noFile = new Intent();
+        noFile.setClipData(ClipData.newRawUri(null, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:DCIM/a.jpg")));
+        noFile.getClipData().addItem(new ClipData.Item(Uri.parse("content://com.example.photos/7")));
+        shadowOf(upload).receiveResult(request, Activity.RESULT_OK, noFile);
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        assertEquals("this photo can't be folded", ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
+
         Intent several = new Intent();
         several.setClipData(ClipData.newRawUri(null, DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:41")));
         several.getClipData().addItem(new ClipData.Item(DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:43")));
+        several.getClipData().addItem(new ClipData.Item(Uri.parse("content://com.example.photos/8")));
         shadowOf(upload).receiveResult(request, Activity.RESULT_OK, several);
         Intent scaling = shadowOf(upload).getNextStartedActivity();
         assertEquals(ScalingActivity.class.getName(), scaling.getComponent().getClassName());

@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		case R.id.open_folder:
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse("content://media/internal/images/media"));
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(intent);
 			} catch (Exception e) {

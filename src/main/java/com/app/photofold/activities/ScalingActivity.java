@@ -98,11 +98,18 @@ public class ScalingActivity extends BaseActivity {
 			try {
 				InputStream inputStream = getContentResolver()
 						.openInputStream(Uri.parse("file:///" + this.path));
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						mTempFile);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				FileOutputStream fileOutputStream = null;
+				// Both streams are closed even when the copy fails midway.
+				try {
+					fileOutputStream = new FileOutputStream(
+							mTempFile);
+					copyStream(inputStream, fileOutputStream);
+				} finally {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+					inputStream.close();
+				}
 				// The original size is measured on the copy, before scaling.
 				long originalSize = mTempFile.length();
 				Bitmap unscaledBitmap = ScalingUtilities.decodeResource(

@@ -135,6 +135,9 @@ public class SelectGalleryActivity extends BaseActivity {
 						String thumbPath = thumbnailsCursor.getString(thumbColumnData);
 						imageItem.thumbUri = thumbPath;
 					}
+					if (thumbnailsCursor != null) {
+						thumbnailsCursor.close();
+					}
 					if (imageItem.ImageUri != null && imageItem.thumbUri != null)
 						images.add(imageItem);
 				}

@@ -13,6 +13,10 @@ import com.app.photofold.R;
 import com.app.photofold.views.SlidingUpPanelLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Screen with a hidden sliding panel. Pulling the panel far enough opens an image picker, and the
@@ -25,8 +29,8 @@ public class UploadActivity extends BaseActivity{
     private SlidingUpPanelLayout mLayout;
 
     /**
-     * Largest slide offset reached so far. It only grows, and nothing in this class lowers it, so
-     * once it passes 0.3, every later collapse or expand opens the gallery.
+     * Largest slide offset reached since the gallery last opened. Once it passes 0.3, the next
+     * collapse or expand opens the gallery and starts it from 0 again.
      */
     private float mSlideOffset = 0;
 
@@ -105,7 +109,7 @@ public class UploadActivity extends BaseActivity{
                 case SELECT_IMAGE_REQUEST_GALLERY:
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                         if(data != null){
-                            int totalFileSize = 0;
+                            long totalFileSize = 0;
                             String[] imagePaths;
                             // A multi-select returns ClipData, and a single pick returns only
                             // getData(). With neither, the switch is left and the screen stays
@@ -125,8 +129,17 @@ public class UploadActivity extends BaseActivity{
                             } else {
                                 break;
                             }
+                            // A photo whose file can't be found can't be folded, so it is left
+                            // out. With none left, this screen stays open.
+                            List<String> found = new ArrayList<>(Arrays.asList(imagePaths));
+                            if(found.removeAll(Collections.singleton(""))){
+                                showToast("this photo can't be folded");
+                            }
+                            if(found.isEmpty()){
+                                break;
+                            }
                             Bundle bundle = new Bundle();
-                            bundle.putStringArray("path", imagePaths);
+                            bundle.putStringArray("path", found.toArray(new String[0]));
                             // Sum of the file lengths in bytes. For example, two 1,572,864-byte
                             // files give 3,145,728.
                             bundle.putLong("total", totalFileSize);
@@ -140,6 +153,7 @@ public class UploadActivity extends BaseActivity{
     }
 
     private void openGallery(){
+        mSlideOffset = 0;
         // The system picker with multi-select is used only from KitKat. Any exception while
         // launching it falls back to SelectGalleryActivity, whose result comes back under
         // SELECT_IMAGE_REQUEST.
@@ -188,7 +202,7 @@ public class UploadActivity extends BaseActivity{
 
             int columnIndex = cursor.getColumnIndex(column[0]);
 
-            // When no row matches, filePath stays "".
+            // When no row matches, as for a document that isn't a media row, filePath stays "".
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(columnIndex);
             }
@@ -201,7 +215,8 @@ public class UploadActivity extends BaseActivity{
             filePath = getRealPathFromURI1(contentUri);
         }
 
-        return filePath;
+        // A row without a path gives "" too.
+        return filePath == null ? "" : filePath;
     }
 
     /**
@@ -214,12 +229,15 @@ public class UploadActivity extends BaseActivity{
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            // Queries the given URI itself. This works only if its provider exposes the DATA
-            // column.
+            // Queries the given URI itself. A provider that doesn't expose the DATA column, or
+            // has no such row, gives "".
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -61,6 +61,9 @@ public class PhotoFoldApi {
 
     public int count() {
         // Only the id column is requested, since just the row count is needed.
-        return mContext.getContentResolver().query(PhotoFoldContentProvider.CONTENT_URI_PHOTO_FOLD, new String[]{PhotoFoldTable.COLUMN_ID}, null, null, null).getCount();
+        Cursor cursor = mContext.getContentResolver().query(PhotoFoldContentProvider.CONTENT_URI_PHOTO_FOLD, new String[]{PhotoFoldTable.COLUMN_ID}, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -56,7 +56,8 @@ public class PhotoFoldDataHelper implements AppConstants {
         mListener = listener;
         // For an empty table no task runs, and 2 is reported at once on the calling thread.
         if (photoFoldApi.count() != 0) {
-            // The task reads the table into photoList afresh, so the list ends equal to the table.
+            // The task reads the table in the background, and photoList takes its rows afresh on
+            // the UI thread that the grid reads it on, so the list ends equal to the table.
             new getDataTask().execute();
         } else if (mListener != null) {
             mListener.onDataBaeQueryCompleted(2);
@@ -68,10 +69,10 @@ public class PhotoFoldDataHelper implements AppConstants {
         return photoList;
     }
 
-    private void getDataFromDatabase() {
+    private ArrayList<PhotoFoldModel> getDataFromDatabase() {
+        ArrayList<PhotoFoldModel> rows = new ArrayList<>();
         Cursor appCursor = photoFoldApi.getAllPhotos();
         if (appCursor != null) {
-            photoList.clear();
             appCursor.moveToFirst();
 
             while (!appCursor.isAfterLast()) {
@@ -94,12 +95,13 @@ public class PhotoFoldDataHelper implements AppConstants {
                     e.printStackTrace();
                 }
                 data.setFoldedSize(size);
-                photoList.add(data);
+                rows.add(data);
 
                 appCursor.moveToNext();
             }
             appCursor.close();
         }
+        return rows;
     }
 
     public void insertInDatabase(PhotoFoldModel photo) {
@@ -121,16 +123,17 @@ public class PhotoFoldDataHelper implements AppConstants {
     /**
      * Async Task to get the items from the database
      */
-    private class getDataTask extends AsyncTask<Void, Void, Void> {
+    private class getDataTask extends AsyncTask<Void, Void, ArrayList<PhotoFoldModel>> {
         @Override
-        protected Void doInBackground(Void... params) {
-            getDataFromDatabase();
-            return null;
+        protected ArrayList<PhotoFoldModel> doInBackground(Void... params) {
+            return getDataFromDatabase();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<PhotoFoldModel> rows) {
+            super.onPostExecute(rows);
+            photoList.clear();
+            photoList.addAll(rows);
             if (mListener != null) {
                 mListener.onDataBaeQueryCompleted(2);
             }

@@ -63,10 +63,14 @@ public class ResultView extends View {
 
     }
 
-    // Animates the progress arc step by step up to the given percentage
+    // Animates the progress arc step by step from 0 up to the given percentage
     public void setPercentage(int percentage) {
         // The huge duration with a 1 ms interval turns the timer into a ticker that onTick cancels
-        // at the target angle.
+        // at the target angle. A timer still running from an earlier call is stopped first.
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        mPrgressAngle = 0;
         adCountDownTimer = new AdCountDownTimer(900000000, 1, percentage);
         adCountDownTimer.start();
     }
@@ -100,7 +104,7 @@ public class ResultView extends View {
             // The target is a share of 350 degrees, and 3-degree steps overshoot: 50 percent
             // targets 175 and stops at 177.
             if (mPrgressAngle >= (percentage * 350) / 100) {
-                adCountDownTimer.cancel();
+                cancel();
             } else {
                 mPrgressAngle = mPrgressAngle + 3;
                 invalidate();
