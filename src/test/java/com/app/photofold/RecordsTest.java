@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.widget.GridView;
 
 import com.app.photofold.activities.GalleryActivity;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -95,9 +92,7 @@ public class RecordsTest {
         insertRow("/a.jpg");
         insertRow("/b.jpg");
         helper.loadData(null);
-        CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-        loaded.await(60, TimeUnit.SECONDS);
+        Support.runInBackground();
         assertEquals(0, helper.getPhotoList().size());
         Support.settle();
         helper.loadData(null);

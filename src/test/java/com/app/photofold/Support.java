@@ -31,14 +31,22 @@ final class Support {
     }
 
     /**
+     * Waits until the AsyncTasks queued so far have run their background part, leaving what they
+     * posted to the main thread unrun.
+     */
+    static void runInBackground() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+        latch.await(60, TimeUnit.SECONDS);
+    }
+
+    /**
      * Waits until the AsyncTasks queued so far, and those they queue in turn, have run, and runs
      * what they posted to the main thread.
      */
     static void settle() throws Exception {
         for (int round = 0; round < 3; round++) {
-            CountDownLatch latch = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
-            latch.await(60, TimeUnit.SECONDS);
+            runInBackground();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
