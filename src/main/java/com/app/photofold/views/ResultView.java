@@ -20,8 +20,8 @@ public class ResultView extends View {
     private int mStrokeWidth = 4;
     private int mOuterCircleWidth = 80;
     private Paint mPaintText;
-    private int mPrgressAngle;
-    private AdCountDownTimer adCountDownTimer;
+    private int mProgressAngle;
+    private ProgressCountDownTimer progressCountDownTimer;
 
     public ResultView(Context context) {
         super(context);
@@ -67,12 +67,12 @@ public class ResultView extends View {
     public void setPercentage(int percentage) {
         // The huge duration with a 1 ms interval turns the timer into a ticker that onTick cancels
         // at the target angle. A timer still running from an earlier call is stopped first.
-        if (adCountDownTimer != null) {
-            adCountDownTimer.cancel();
+        if (progressCountDownTimer != null) {
+            progressCountDownTimer.cancel();
         }
-        mPrgressAngle = 0;
-        adCountDownTimer = new AdCountDownTimer(900000000, 1, percentage);
-        adCountDownTimer.start();
+        mProgressAngle = 0;
+        progressCountDownTimer = new ProgressCountDownTimer(900000000, 1, percentage);
+        progressCountDownTimer.start();
     }
 
     @Override
@@ -84,17 +84,17 @@ public class ResultView extends View {
         canvas.drawPaint(mLightBluePaint);
         canvas.drawCircle(mRadius, mRadius, mRadius, mWhitePaint);
         // The negative sweep runs counter-clockwise from -97 degrees, just left of the top.
-        canvas.drawArc(new RectF(mStrokeWidth, mStrokeWidth, mRadius * 2 - mStrokeWidth, mRadius * 2 - mStrokeWidth), -97, (mPrgressAngle * -1), true, mDarkBluePaint);
+        canvas.drawArc(new RectF(mStrokeWidth, mStrokeWidth, mRadius * 2 - mStrokeWidth, mRadius * 2 - mStrokeWidth), -97, (mProgressAngle * -1), true, mDarkBluePaint);
         canvas.drawCircle(mRadius, mRadius, mRadius - (mStrokeWidth + mOuterCircleWidth), mWhitePaint);
         canvas.drawArc(new RectF(0, 0, mRadius * 2, mRadius * 2), -95, 6, true, mLightBluePaint);
         canvas.drawCircle(mRadius, mRadius, mRadius - (mStrokeWidth + mStrokeWidth + mOuterCircleWidth), mLightBluePaint);
     }
 
-    private class AdCountDownTimer extends CountDownTimer {
+    private class ProgressCountDownTimer extends CountDownTimer {
 
         private int percentage;
 
-        AdCountDownTimer(long millisInFuture, long countDownInterval, int percentage) {
+        ProgressCountDownTimer(long millisInFuture, long countDownInterval, int percentage) {
             super(millisInFuture, countDownInterval);
             this.percentage = percentage;
         }
@@ -103,10 +103,10 @@ public class ResultView extends View {
         public void onTick(long millisUntilFinished) {
             // The target is a share of 350 degrees, and 3-degree steps overshoot: 50 percent
             // targets 175 and stops at 177.
-            if (mPrgressAngle >= (percentage * 350) / 100) {
+            if (mProgressAngle >= (percentage * 350) / 100) {
                 cancel();
             } else {
-                mPrgressAngle = mPrgressAngle + 3;
+                mProgressAngle = mProgressAngle + 3;
                 invalidate();
             }
         }
