@@ -54,13 +54,13 @@ public class PhotoFoldDataHelper implements AppConstants {
      */
     public void loadData(DataBaseQueryListener listener) {
         mListener = listener;
-        // For an empty table no task runs, and 2 is reported at once on the calling thread.
+        // For an empty table no task runs, and GET_DATA is reported at once on the calling thread.
         if (photoFoldApi.count() != 0) {
             // The task reads the table in the background, and photoList takes its rows afresh on
             // the UI thread that the grid reads it on, so the list ends equal to the table.
             new getDataTask().execute();
         } else if (mListener != null) {
-            mListener.onDataBaeQueryCompleted(2);
+            mListener.onDataBaseQueryCompleted(GET_DATA);
         }
 
     }
@@ -135,7 +135,7 @@ public class PhotoFoldDataHelper implements AppConstants {
             photoList.clear();
             photoList.addAll(rows);
             if (mListener != null) {
-                mListener.onDataBaeQueryCompleted(2);
+                mListener.onDataBaseQueryCompleted(GET_DATA);
             }
         }
     }
@@ -161,7 +161,7 @@ public class PhotoFoldDataHelper implements AppConstants {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (mListener != null) {
-                mListener.onDataBaeQueryCompleted(3);
+                mListener.onDataBaseQueryCompleted(DELETE_DATA);
             }
         }
     }
@@ -192,7 +192,7 @@ public class PhotoFoldDataHelper implements AppConstants {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (mListener != null) {
-                mListener.onDataBaeQueryCompleted(1);
+                mListener.onDataBaseQueryCompleted(INSERT_DATA);
             }
         }
     }

@@ -4,5 +4,5 @@ public interface DataBaseQueryListener {
 	/**
 	 * Called when a database query finishes, passing that query's criteria value.
 	 */
-	public void onDataBaeQueryCompleted(int criteria);
+	public void onDataBaseQueryCompleted(int criteria);
 }
