@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.app.photofold.R;
 import com.app.photofold.dataobject.PhotoFoldDataHelper;
-import com.app.photofold.dataobject.PhotoFoldModel;
 import com.app.photofold.extras.AppPreferences;
 import com.app.photofold.utils.ScalingUtilities;
 import com.app.photofold.views.ResultView;
@@ -34,9 +33,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		long total = 0, fold = 0;
 		for (int i = 0; i < PhotoFoldDataHelper.getInstance(this)
 				.getPhotoList().size(); i++) {
-			total += ((PhotoFoldModel) PhotoFoldDataHelper.getInstance(this).getPhotoList()
-					.get(i)).getOriginalSize();
-			fold += ((PhotoFoldModel) PhotoFoldDataHelper.getInstance(this).getPhotoList().get(i))
+			total += PhotoFoldDataHelper.getInstance(this).getPhotoList()
+					.get(i).getOriginalSize();
+			fold += PhotoFoldDataHelper.getInstance(this).getPhotoList().get(i)
 					.getFoldedSize();
 		}
 		((TextView) findViewById(R.id.space_saved))

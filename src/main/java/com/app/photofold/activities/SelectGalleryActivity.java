@@ -182,8 +182,8 @@ public class SelectGalleryActivity extends BaseActivity {
 				convertView = mInflater.inflate(R.layout.item_gallery, null);
 
 				holder.imageview = (ImageView) convertView.findViewById(R.id.image_view);
-				holder.overlay = (View) convertView.findViewById(R.id.overlay);
-				holder.tick = (View) convertView.findViewById(R.id.tick);
+				holder.overlay = convertView.findViewById(R.id.overlay);
+				holder.tick = convertView.findViewById(R.id.tick);
 
 				convertView.setTag(holder);
 			} else {
@@ -228,7 +228,7 @@ public class SelectGalleryActivity extends BaseActivity {
 		photoPaths = new String[selectedPhotos.size()];
 		int i = 0;
 		while (it.hasNext()) {
-			Map.Entry<Integer, String> pair = (Map.Entry<Integer, String>) it.next();
+			Map.Entry<Integer, String> pair = it.next();
 			it.remove();
 			photoPaths[i] = pair.getValue();
 			i++;
