@@ -212,7 +212,7 @@ public class UploadActivity extends BaseActivity{
             e.printStackTrace();
             // URIs that are not documents make getDocumentId throw. They are then queried directly
             // for their DATA column.
-            filePath = getRealPathFromURI1(contentUri);
+            filePath = getRealPathFromDataColumn(contentUri);
         }
 
         // A row without a path gives "" too.
@@ -225,7 +225,7 @@ public class UploadActivity extends BaseActivity{
      * @param contentUri the URI needing the conversion
      * @return the URI in Path form
      */
-    public String getRealPathFromURI1(Uri contentUri) {
+    public String getRealPathFromDataColumn(Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
