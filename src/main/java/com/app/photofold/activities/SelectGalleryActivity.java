@@ -86,7 +86,7 @@ public class SelectGalleryActivity extends BaseActivity {
 	class ImageItem {
 		int id;
 		String thumbUri;
-		String ImageUri;
+		String imagePath;
 		long size;
 	}
 
@@ -124,7 +124,7 @@ public class SelectGalleryActivity extends BaseActivity {
 					int id = mainCursor.getInt(image_column_index);
 					ImageItem imageItem = new ImageItem();
 					imageItem.id = id;
-					imageItem.ImageUri = mainCursor.getString(mainCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+					imageItem.imagePath = mainCursor.getString(mainCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 					imageItem.size = mainCursor.getLong(mainCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
 					Cursor thumbnailsCursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(getContentResolver(), id,
 							MediaStore.Images.Thumbnails.MINI_KIND, null);
@@ -138,7 +138,7 @@ public class SelectGalleryActivity extends BaseActivity {
 					if (thumbnailsCursor != null) {
 						thumbnailsCursor.close();
 					}
-					if (imageItem.ImageUri != null && imageItem.thumbUri != null)
+					if (imageItem.imagePath != null && imageItem.thumbUri != null)
 						images.add(imageItem);
 				}
 				return null;
@@ -211,7 +211,7 @@ public class SelectGalleryActivity extends BaseActivity {
 					selectedPhotos.remove(images.get(position).id);
 					totalSize = totalSize-images.get(position).size;
 				} else {
-					selectedPhotos.put(images.get(position).id, images.get(position).ImageUri);
+					selectedPhotos.put(images.get(position).id, images.get(position).imagePath);
 					totalSize = totalSize+images.get(position).size;
 				}
 				notifyDataSetChanged();
